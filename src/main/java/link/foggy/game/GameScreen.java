@@ -268,7 +268,7 @@ public class GameScreen implements Screen {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 

@@ -126,7 +126,7 @@ public class GdxGame extends ApplicationAdapter {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // The loading screen is drawn only while its counter is below its max, so it drops out
         // once loading is counted complete.
-        if (loadingScreen != null && loadingScreen.counter < loadingScreen.max) {
+        if (loadingScreen != null && loadingScreen.counter < loadingScreen.maxCount) {
             loadingScreen.render(Gdx.graphics.getDeltaTime());
         }
         if (backgroundScreen != null) {
