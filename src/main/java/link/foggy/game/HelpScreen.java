@@ -73,7 +73,7 @@ public class HelpScreen implements Screen
         Label explainLine4 = new Label(GdxGame.getInstance().getLocalizedString("HelpLine4"), GdxGame.getInstance().timemovesLabelStyle);
         explainLine4.setWrap(true);
         explainLine4.setAlignment(Align.center);
-        Label explainLine5 = new Label(GdxGame.getInstance().getLocalizedString("HelpLine4"), GdxGame.getInstance().timemovesLabelStyle);
+        Label explainLine5 = new Label(GdxGame.getInstance().getLocalizedString("HelpLine5"), GdxGame.getInstance().timemovesLabelStyle);
         explainLine5.setWrap(true);
         explainLine5.setAlignment(Align.center);
 
