@@ -2,6 +2,7 @@ package link.foggy.game;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import org.junit.Before;
@@ -21,6 +22,45 @@ public class GameJobsTest {
     @Before
     public void firstRun() {
         HeadlessGame.clearSave();
+    }
+
+    @Test
+    public void loadingReachesTheMenuAndPlayShowsHelpThenTheBoard() throws Exception {
+        HeadlessGame run = HeadlessGame.start();
+        assertTrue(run.game.getScreen() instanceof MenuScreen);
+        assertFalse(run.button("Resume").isVisible());
+
+        run.tap(run.button("Play"));
+        assertTrue(run.game.getScreen() instanceof HelpScreen);
+
+        run.tap(run.button("Back"));
+        assertTrue(run.game.getScreen() instanceof GameScreen);
+        assertFalse(run.prefs().getBoolean("showHelp", true));
+        String board = run.board();
+        assertTrue(board, board.matches("(00[1-6]){25}"));
+    }
+
+    @Test
+    public void menuTogglesSwitchSoundAndMusicAndTheNextStartReadsThemBack() throws Exception {
+        HeadlessGame run = HeadlessGame.start();
+        List<CheckBox> toggles = run.actors(CheckBox.class);
+        assertTrue(toggles.get(0).isChecked() && toggles.get(1).isChecked());
+
+        run.tap(toggles.get(0));
+        run.tap(toggles.get(1));
+        assertFalse(AudioEffects.soundOn);
+        assertFalse(AudioEffects.musicOn);
+        assertFalse(run.prefs().getBoolean("soundOn", true));
+        assertFalse(run.prefs().getBoolean("musicOn", true));
+
+        // A new process starts with both on until the saved settings are read.
+        AudioEffects.soundOn = true;
+        AudioEffects.musicOn = true;
+        HeadlessGame next = HeadlessGame.start();
+        assertFalse(AudioEffects.soundOn);
+        assertFalse(AudioEffects.musicOn);
+        toggles = next.actors(CheckBox.class);
+        assertFalse(toggles.get(0).isChecked() || toggles.get(1).isChecked());
     }
 
     /** A saved game to resume: the board (x-major, three digits a cell), score copies and slots. */
