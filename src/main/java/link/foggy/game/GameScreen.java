@@ -1339,6 +1339,7 @@ public class GameScreen implements Screen {
 
         // each cell is stored as three characters
         int cIndex = 0;
+        maxNumber = 0;
         for (int x=0;x<gameSize;x++) {
             for (int y=0;y<gameSize;y++) {
                 // The string must hold 3 * gameSize * gameSize characters; a shorter one makes
@@ -1346,6 +1347,7 @@ public class GameScreen implements Screen {
                 String cellNumberSring =  loadSave.substring(cIndex, cIndex+3);
                 cIndex+=3;
                 cells2D[x][y].setNumberAsString(cellNumberSring);
+                if (maxNumber<cells2D[x][y].getNumber()) maxNumber = cells2D[x][y].getNumber();
             }
         }
 

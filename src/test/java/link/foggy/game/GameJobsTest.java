@@ -86,25 +86,26 @@ public class GameJobsTest {
     @Test
     public void tapAddsOneAndAGroupOfThreeMergesIntoTheTappedCell() throws Exception {
         // Column 0 starts 2, columns 1 and 2 start 3; every other cell is unique, so refills
-        // cannot chain.
+        // cannot chain. The board's highest number is 52.
         HeadlessGame run = resume(saved("002010012014016" + "003018020022024" + "003026028030032"
                 + "034036038040042" + "044046048050052", 100, 6));
+
+        run.tap(run.cell(0, 0));
+        assertEquals(4, run.cell(0, 0).getNumber());
+        assertEquals(6, run.slots());
 
         run.tap(run.cell(4, 4));
         assertEquals(53, run.cell(4, 4).getNumber());
         assertEquals(5, run.slots());
         assertEquals(53, run.listener.platform.highestNumber);
-
-        run.tap(run.cell(0, 0));
-        assertEquals(4, run.cell(0, 0).getNumber());
         String board = run.board();
         assertTrue(board, board.matches("004010012014016" + "01802002202400[1-6]" + "02602803003200[1-6]"
                 + "034036038040042" + "044046048050053"));
-        assertEquals(5, run.slots());
 
         run.key(Keys.ESCAPE);
-        // The two cells that slid into the tapped one score maxNumber 53 times 3 each.
-        assertEquals(100 + 2 * 53 * 3, run.prefs().getInteger("value1"));
+        // The two cells that slid into the tapped one score the resumed board's highest number,
+        // 52, times 3 each.
+        assertEquals(100 + 2 * 52 * 3, run.prefs().getInteger("value1"));
         assertEquals(5, run.prefs().getInteger("value4"));
         assertEquals(board, run.prefs().getString("saveString"));
     }
