@@ -73,7 +73,7 @@ public class BoardCalculator {
         CellHeigth = CellWidth;
         Params.heigth = Params.margins * 2 + Params.cellmargins * (Params.rows - 1) + CellHeigth * Params.rows;
         ActualMarginX = (Params.width - CellWidth * Params.columns - Params.cellmargins * (Params.columns - 1)) / 2.0f;
-        ActualMarginY = (Params.heigth - CellHeigth * Params.rows - Params.cellmargins * (Params.rows - 1)) / 2.0f + Params.lbY;
+        ActualMarginY = (Params.heigth - CellHeigth * Params.rows - Params.cellmargins * (Params.rows - 1)) / 2.0f;
 
         Cells = new Cell[Params.columns][Params.rows];
         for (int x = 0; x < Params.columns; x++) {

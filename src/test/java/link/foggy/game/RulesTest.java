@@ -43,6 +43,13 @@ public class RulesTest {
         assertTrue(board.touchDragged(360, 260));
         assertEquals(3, board.getTouchedCellX());
         assertEquals(1, board.getTouchedCellY());
+
+        // Fixed width, 4x4 on 400 px at (0, 100): 82.5 px cells, the first 20 px above the corner.
+        board.SetParams(400, 0, 4, 4, 20, 10, 0, 100);
+        assertEquals(400, board.CalculateFixedWidth(), 0.01f);
+        assertTrue(board.newTouch(60, 160));
+        assertEquals(0, board.getTouchedCellY());
+        assertEquals(161.25f, board.getCellCenterY(0), 0.01f);
     }
 
     @Test
