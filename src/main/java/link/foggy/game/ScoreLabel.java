@@ -11,7 +11,7 @@ public class ScoreLabel extends TextButton {
 	private float currentNumber = 0;
 	private int endNuber = 0;
 	private String s;
-	private int velocity = 0;
+	private float velocity = 0;
 
 	public ScoreLabel(String text, TextButtonStyle textButtonStyle) {
 		super(text, textButtonStyle);
@@ -48,7 +48,7 @@ public class ScoreLabel extends TextButton {
 		endNuber = newScore;
 		// The rate is set so the count reaches the target in Time.CELL_SCRORE_UP_MOVE seconds. For
 		// example, going from 10 to 50 over 1 s gives 40 per second.
-		velocity = (int) ((endNuber - currentNumber) / Time.CELL_SCRORE_UP_MOVE);
+		velocity = (endNuber - currentNumber) / Time.CELL_SCRORE_UP_MOVE;
 
 	}
 

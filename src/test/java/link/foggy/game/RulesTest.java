@@ -95,5 +95,13 @@ public class RulesTest {
         label.act(0.75f);
         label.act(0.1f);
         assertEquals("Score: 50", label.getText().toString());
+
+        // A new end number set mid-count, less than one ahead, is still reached.
+        label.newEndNumber(60);
+        label.act(0.95f);
+        label.newEndNumber(60);
+        label.act(1f);
+        label.act(0.1f);
+        assertEquals("Score: 60", label.getText().toString());
     }
 }
