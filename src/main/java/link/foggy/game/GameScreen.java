@@ -868,7 +868,11 @@ public class GameScreen implements Screen {
         starEffect.dispose();
         stage.dispose();
         font1.dispose();
+        boardLabelStyle22.font.dispose();
+        boardLabelStyle100.font.dispose();
         font2.dispose();
+        ((TextureRegionDrawable) im.getDrawable()).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) im2.getDrawable()).getRegion().getTexture().dispose();
     }
 
     /**

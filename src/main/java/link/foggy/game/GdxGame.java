@@ -182,6 +182,10 @@ public class GdxGame extends ApplicationAdapter {
             loadingScreen.dispose();
         } catch (Exception e) {
         }
+        try {
+            gameScreen.dispose();
+        } catch (Exception e) {
+        }
 
         try {
             assetManager.dispose();
@@ -206,6 +210,16 @@ public class GdxGame extends ApplicationAdapter {
 
         try {
             skinTap.dispose();
+        } catch (Exception e) {
+        }
+        // The fonts share one try: font, the last one generated, goes first, then those of steps
+        // 3 to 6 in the order they were made, so a step never reached stops only the ones after.
+        try {
+            font.dispose();
+            menuButtonStyle.font.dispose();
+            smallButtonStyle.font.dispose();
+            dialogCaptionStyle.font.dispose();
+            captionLabelStyle.font.dispose();
         } catch (Exception e) {
         }
         try {
@@ -442,6 +456,7 @@ public class GdxGame extends ApplicationAdapter {
                 gameScreen = new GameScreen(5);
                 break;
             case 8:
+                generator.dispose();
                 generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/suigeneris.ttf"));
 
                 // Keeps every parameter setting from earlier steps except those reassigned here,

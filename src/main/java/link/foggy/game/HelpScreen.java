@@ -214,8 +214,12 @@ public class HelpScreen implements Screen
     @Override
     public void dispose()
     {
-        // Only the stage is disposed here.
         stage.dispose();
+        // The help pictures and the scroll knob each hold their own texture.
+        for (Actor actor : ((Table) scrollPane.getActor()).getChildren()) {
+            if (actor instanceof Image) ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion().getTexture().dispose();
+        }
+        ((TextureRegionDrawable) scrollPane.getStyle().vScrollKnob).getRegion().getTexture().dispose();
     }
 
     /**

@@ -29,6 +29,7 @@ public class LoadingScreen implements Screen
         // this font.
         params.characters = "Misty.Example";
         BitmapFont                  LoadingScreenFont = generator.generateFont(params);
+        generator.dispose();
         Label.LabelStyle LabelStyle = new Label.LabelStyle(LoadingScreenFont, Color.LIGHT_GRAY);
         FoggyLink = new Label("Misty.Example", LabelStyle);
         FoggyLink.setFillParent(true);
@@ -89,5 +90,6 @@ public class LoadingScreen implements Screen
     @Override
     public void dispose() {
         stage.dispose();
+        FoggyLink.getStyle().font.dispose();
     }
 }
