@@ -36,7 +36,7 @@ public class CellScoreLabel extends Label implements Pool.Poolable {
 		this.setColor(color);
 		// Rises half its height while fading out over one second. The empty action list afterwards
 		// is what sends it back to the pool.
-		this.addAction(Actions.parallel(Actions.moveBy(0, height/2, 1), Actions.fadeOut(1)));
+		this.addAction(Actions.parallel(Actions.moveBy(0, height/2, Time.CELL_SCRORE_UP_MOVE), Actions.fadeOut(Time.CELL_SCRORE_UP_MOVE)));
 	}
 
 	@Override

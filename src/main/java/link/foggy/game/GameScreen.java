@@ -321,7 +321,7 @@ public class GameScreen implements Screen {
         rand = new Random();
 
         titleColorChange = Actions.action(ColorAction.class);
-        titleColorChange.setDuration(2f);
+        titleColorChange.setDuration(Time.TITLE_CHANGE);
 
         Gdx.input.setCatchBackKey(true);
 
@@ -377,7 +377,7 @@ public class GameScreen implements Screen {
         dialogScore.setAlignment(Align.center);
         dialogScore.setColor(Colors.getStaticColor(1));
 
-        dialogTable.add(im).width(Dwidth).height(10).colspan(2).row();
+        dialogTable.add(im).width(Dwidth).height(Sizes.MHelpBevelHiegth).colspan(2).row();
         dialogTable.add(dLabel).width(Dwidth * 0.9f).padTop(Sizes.GDialogButtonPad).colspan(2).row();
         dialogTable.add(dialogScore).width(Dwidth * 0.9f).padTop(Sizes.GDialogButtonPad).padBottom(Sizes.GDialogButtonPad).colspan(2).row();
         dialogTable.add(dialogBest).width(Dwidth * 0.9f).padBottom(Sizes.GDialogButtonPad).colspan(2).row();
@@ -679,22 +679,22 @@ public class GameScreen implements Screen {
                         if ((margeProccesedCell.X - 1 > -1)
                                 && (cells2D[margeProccesedCell.X - 1][margeProccesedCell.Y].pathalgoritm_length == farthestLength - 1)) {
 
-                            CellMove = Actions.moveTo(boardCalc.getCellX(margeProccesedCell.X - 1, margeProccesedCell.Y), boardCalc.getCellY(margeProccesedCell.X - 1, margeProccesedCell.Y), 0.12f);
+                            CellMove = Actions.moveTo(boardCalc.getCellX(margeProccesedCell.X - 1, margeProccesedCell.Y), boardCalc.getCellY(margeProccesedCell.X - 1, margeProccesedCell.Y), Time.CELL_MARGE);
                             cells2D[margeProccesedCell.X][margeProccesedCell.Y].addMergeAction(CellMove);
 
                         } else if ((margeProccesedCell.X + 1 < gameSize) && (cells2D[margeProccesedCell.X + 1][margeProccesedCell.Y].pathalgoritm_length == farthestLength - 1)) {
 
-                            CellMove = Actions.moveTo(boardCalc.getCellX(margeProccesedCell.X + 1, margeProccesedCell.Y), boardCalc.getCellY(margeProccesedCell.X + 1, margeProccesedCell.Y), 0.12f);
+                            CellMove = Actions.moveTo(boardCalc.getCellX(margeProccesedCell.X + 1, margeProccesedCell.Y), boardCalc.getCellY(margeProccesedCell.X + 1, margeProccesedCell.Y), Time.CELL_MARGE);
                             cells2D[margeProccesedCell.X][margeProccesedCell.Y].addMergeAction(CellMove);
 
                         } else if ((margeProccesedCell.Y - 1 > -1) && (cells2D[margeProccesedCell.X][margeProccesedCell.Y - 1].pathalgoritm_length == farthestLength - 1)) {
 
-                            CellMove = Actions.moveTo(boardCalc.getCellX(margeProccesedCell.X, margeProccesedCell.Y - 1), boardCalc.getCellY(margeProccesedCell.X, margeProccesedCell.Y - 1), 0.12f);
+                            CellMove = Actions.moveTo(boardCalc.getCellX(margeProccesedCell.X, margeProccesedCell.Y - 1), boardCalc.getCellY(margeProccesedCell.X, margeProccesedCell.Y - 1), Time.CELL_MARGE);
                             cells2D[margeProccesedCell.X][margeProccesedCell.Y].addMergeAction(CellMove);
 
                         } else if ((margeProccesedCell.Y + 1 < gameSize) && (cells2D[margeProccesedCell.X][margeProccesedCell.Y + 1].pathalgoritm_length == farthestLength - 1)) {
 
-                            CellMove = Actions.moveTo(boardCalc.getCellX(margeProccesedCell.X, margeProccesedCell.Y + 1), boardCalc.getCellY(margeProccesedCell.X, margeProccesedCell.Y + 1), 0.12f);
+                            CellMove = Actions.moveTo(boardCalc.getCellX(margeProccesedCell.X, margeProccesedCell.Y + 1), boardCalc.getCellY(margeProccesedCell.X, margeProccesedCell.Y + 1), Time.CELL_MARGE);
                             cells2D[margeProccesedCell.X][margeProccesedCell.Y].addMergeAction(CellMove);
 
                         }
@@ -736,7 +736,7 @@ public class GameScreen implements Screen {
         // maxNumber, the next tick opens the game-over dialog. Example: maxNumber 6 and a board
         // holding only 1, 2 and 4 gives ticks for 1, 2 and 4, then a tick that calls gameOver.
         if (gameendScoreAdd) {
-            if ((System.currentTimeMillis()-gameendLastScoreAddTime) > 1000) {
+            if ((System.currentTimeMillis()-gameendLastScoreAddTime) > Time.ENDGAME_ADSCORE_DELAY) {
                 if (gameendProcessedNumber > maxNumber) {
                     gameendScoreAdd = false;
                     gameOver();
@@ -767,7 +767,7 @@ public class GameScreen implements Screen {
         if (dLabel.getActions().size==0) {
 
             titleColorChange = Actions.action(ColorAction.class);
-            titleColorChange.setDuration(0.5f);
+            titleColorChange.setDuration(Time.SOLVED_FLASH);
 
             if (toWhite) {
                 titleColorChange.setEndColor(Color.WHITE);
@@ -775,7 +775,7 @@ public class GameScreen implements Screen {
             } else {
 
                 currentColor++;
-                if (currentColor>3) {
+                if (currentColor>Colors.SOLVED_FLASH_COLORS) {
                     currentColor = 1;
                 }
                 titleColorChange.setEndColor(Colors.getStaticColor(currentColor));
@@ -1032,7 +1032,7 @@ public class GameScreen implements Screen {
                 if (cells2D[x][y].empty == true) {
                     for (int k=y+1;k<gameSize;k++) {
                         if (cells2D[x][k].empty == false) {
-                            CellMove = Actions.moveTo(boardCalc.getCellX(x,y), boardCalc.getCellY(x,y), 0.2f*(k-y), Interpolation.linear);
+                            CellMove = Actions.moveTo(boardCalc.getCellX(x,y), boardCalc.getCellY(x,y), Time.CELL_FALL*(k-y), Interpolation.linear);
                             cells2D[x][y].setPosition(boardCalc.getCellX(x,k), boardCalc.getCellY(x,k));
                             cells2D[x][y].setNumber(cells2D[x][k].getNumber());
                             cells2D[x][y].addDropAction(CellMove);
@@ -1057,7 +1057,7 @@ public class GameScreen implements Screen {
             for (int y = 0; y < gameSize; y++) {
                 if ((cells2D[x][y].empty == true) && (cells2D[x][y].empty == true)) {
                     emptyNumber++;
-                    CellMove = Actions.moveTo(boardCalc.getCellX(x,y), boardCalc.getCellY(x,y), 0.2f*(gameSize-y-1+emptyNumber), Interpolation.linear);
+                    CellMove = Actions.moveTo(boardCalc.getCellX(x,y), boardCalc.getCellY(x,y), Time.CELL_FALL*(gameSize-y-1+emptyNumber), Interpolation.linear);
                     cells2D[x][y].setPosition(boardCalc.getCellX(x,y), boardCalc.getCellY(x,gameSize-1)+(boardCalc.getCellHeigth()+boardCalc.getCellMargin())*emptyNumber);
                     cells2D[x][y].setNumber(getBoardRandomNumber());
                     cells2D[x][y].addDropAction(CellMove);
@@ -1210,7 +1210,7 @@ public class GameScreen implements Screen {
                 showLevelEndDialog();
 
             }
-        }, 1f);
+        }, Time.DIALOG_DELAY);
 
     }
 
@@ -1238,12 +1238,12 @@ public class GameScreen implements Screen {
 
     private void dialogUpIn() {
         dialogTable.setY(dialogTableYDestination-Gdx.graphics.getHeight());
-        dialogTable.addAction(Actions.moveTo(dialogTable.getX(), dialogTableYDestination, 1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
+        dialogTable.addAction(Actions.moveTo(dialogTable.getX(), dialogTableYDestination, Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
     }
 
     public void dialogDownOut() {
         dialogTable.setY(dialogTableYDestination);
-        dialogTable.addAction(Actions.moveTo(dialogTable.getX(), dialogTableYDestination-Gdx.graphics.getHeight(),  1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
+        dialogTable.addAction(Actions.moveTo(dialogTable.getX(), dialogTableYDestination-Gdx.graphics.getHeight(),  Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
     }
 
     /**
@@ -1254,33 +1254,33 @@ public class GameScreen implements Screen {
         table.setY(tableYDestination);
         gameBoard.setY(gameBoardYDestination);
         extraTapsGroup.setY(extraTapsGroupYDestination);
-        table.addAction(Actions.moveTo(table.getX(), tableYDestination+Gdx.graphics.getHeight(),  1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
-        gameBoard.addAction(Actions.moveTo(gameBoard.getX(), gameBoardYDestination+Gdx.graphics.getHeight(),  1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
-        extraTapsGroup.addAction(Actions.moveTo(extraTapsGroup.getX(), extraTapsGroupYDestination+Gdx.graphics.getHeight(),  1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
+        table.addAction(Actions.moveTo(table.getX(), tableYDestination+Gdx.graphics.getHeight(),  Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
+        gameBoard.addAction(Actions.moveTo(gameBoard.getX(), gameBoardYDestination+Gdx.graphics.getHeight(),  Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
+        extraTapsGroup.addAction(Actions.moveTo(extraTapsGroup.getX(), extraTapsGroupYDestination+Gdx.graphics.getHeight(),  Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
     }
     public void slideUpIn() {
         table.setY(tableYDestination-Gdx.graphics.getHeight());
         gameBoard.setY(gameBoardYDestination - Gdx.graphics.getHeight());
         extraTapsGroup.setY(extraTapsGroupYDestination - Gdx.graphics.getHeight());
-        table.addAction(Actions.moveTo(table.getX(), tableYDestination, 1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
-        gameBoard.addAction(Actions.moveTo(gameBoard.getX(), gameBoardYDestination, 1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
-        extraTapsGroup.addAction(Actions.moveTo(extraTapsGroup.getX(), extraTapsGroupYDestination, 1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
+        table.addAction(Actions.moveTo(table.getX(), tableYDestination, Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
+        gameBoard.addAction(Actions.moveTo(gameBoard.getX(), gameBoardYDestination, Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
+        extraTapsGroup.addAction(Actions.moveTo(extraTapsGroup.getX(), extraTapsGroupYDestination, Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
     }
     public void slideDownOut() {
         table.setY(tableYDestination);
         gameBoard.setY(gameBoardYDestination);
         extraTapsGroup.setY(extraTapsGroupYDestination);
-        table.addAction(Actions.moveTo(table.getX(), tableYDestination-Gdx.graphics.getHeight(),  1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
-        gameBoard.addAction(Actions.moveTo(gameBoard.getX(), gameBoardYDestination- Gdx.graphics.getHeight(),  1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
-        extraTapsGroup.addAction(Actions.moveTo(extraTapsGroup.getX(), extraTapsGroupYDestination- Gdx.graphics.getHeight(),  1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
+        table.addAction(Actions.moveTo(table.getX(), tableYDestination-Gdx.graphics.getHeight(),  Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
+        gameBoard.addAction(Actions.moveTo(gameBoard.getX(), gameBoardYDestination- Gdx.graphics.getHeight(),  Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
+        extraTapsGroup.addAction(Actions.moveTo(extraTapsGroup.getX(), extraTapsGroupYDestination- Gdx.graphics.getHeight(),  Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
     }
     public void slideDownIn() {
         table.setY(tableYDestination+Gdx.graphics.getHeight());
         gameBoard.setY(gameBoardYDestination + Gdx.graphics.getHeight());
         extraTapsGroup.setY(extraTapsGroupYDestination+Gdx.graphics.getHeight());
-        table.addAction(Actions.moveTo(table.getX(), tableYDestination, 1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
-        gameBoard.addAction(Actions.moveTo(gameBoard.getX(), gameBoardYDestination, 1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
-        extraTapsGroup.addAction(Actions.moveTo(extraTapsGroup.getX(), extraTapsGroupYDestination, 1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
+        table.addAction(Actions.moveTo(table.getX(), tableYDestination, Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
+        gameBoard.addAction(Actions.moveTo(gameBoard.getX(), gameBoardYDestination, Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
+        extraTapsGroup.addAction(Actions.moveTo(extraTapsGroup.getX(), extraTapsGroupYDestination, Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
     }
 
     private boolean isNotAnimating()  {

@@ -44,7 +44,7 @@ public class HelpScreen implements Screen
     public HelpScreen()
     {
         TitleColorChange =Actions.action(ColorAction.class);
-        TitleColorChange.setDuration(2f);
+        TitleColorChange.setDuration(Time.TITLE_CHANGE);
         Table scrollTable = new Table();
         scrollTable.align(Align.top);
 
@@ -176,13 +176,13 @@ public class HelpScreen implements Screen
         if(dCaption.getActions().size==0)
         {
             TitleColorChange = Actions.action(ColorAction.class);
-            TitleColorChange.setDuration(2f);
+            TitleColorChange.setDuration(Time.TITLE_CHANGE);
             Random rand = new Random();
             // Both values start at 0, so the loop runs at least once. It picks from 1..18 and
             // never repeats the previous colour.
             while(PreviusColor==CurrentColor)
             {
-                CurrentColor =rand.nextInt(18)+1;
+                CurrentColor =rand.nextInt(Colors.COLOR_COUNT)+1;
             }
             PreviusColor =CurrentColor;
             TitleColorChange.setEndColor(Colors.getStaticColor(CurrentColor));
@@ -228,8 +228,8 @@ public class HelpScreen implements Screen
     public void slideUpIn() {
         scrollPane.setY(scrollPaneYDestination -Gdx.graphics.getHeight());
         dButton.setY(dButtonYDestination-Gdx.graphics.getHeight());
-        scrollPane.addAction(Actions.moveTo(scrollPane.getX(),scrollPaneYDestination, 1.3f, Const.SCREEN_SLIDE_INTERPOLATION));
-        dButton.addAction(Actions.moveTo(dButton.getX(),dButtonYDestination,1.3f,Const.SCREEN_SLIDE_INTERPOLATION));
+        scrollPane.addAction(Actions.moveTo(scrollPane.getX(),scrollPaneYDestination, Time.SLIDE, Const.SCREEN_SLIDE_INTERPOLATION));
+        dButton.addAction(Actions.moveTo(dButton.getX(),dButtonYDestination,Time.SLIDE,Const.SCREEN_SLIDE_INTERPOLATION));
     }
 
     /**
@@ -239,8 +239,8 @@ public class HelpScreen implements Screen
     {
         scrollPane.setY(scrollPaneYDestination);
         dButton.setY(dButtonYDestination);
-        scrollPane.addAction(Actions.moveTo(scrollPane.getX(),scrollPaneYDestination-Gdx.graphics.getHeight(),1.3f,Const.SCREEN_SLIDE_INTERPOLATION));
-        dButton.addAction(Actions.moveTo(dButton.getX(),dButtonYDestination-Gdx.graphics.getHeight(),1.3f,Const.SCREEN_SLIDE_INTERPOLATION));
+        scrollPane.addAction(Actions.moveTo(scrollPane.getX(),scrollPaneYDestination-Gdx.graphics.getHeight(),Time.SLIDE,Const.SCREEN_SLIDE_INTERPOLATION));
+        dButton.addAction(Actions.moveTo(dButton.getX(),dButtonYDestination-Gdx.graphics.getHeight(),Time.SLIDE,Const.SCREEN_SLIDE_INTERPOLATION));
     }
     /**
      * Starts at the resting position and moves one screen height up over 1.3 s.
@@ -249,7 +249,7 @@ public class HelpScreen implements Screen
     {
         scrollPane.setY(scrollPaneYDestination);
         dButton.setY(dButtonYDestination);
-        scrollPane.addAction(Actions.moveTo(scrollPane.getX(),scrollPaneYDestination+Gdx.graphics.getHeight(),1.3f,Const.SCREEN_SLIDE_INTERPOLATION));
-        dButton.addAction(Actions.moveTo(dButton.getX(),dButtonYDestination+Gdx.graphics.getHeight(),1.3f,Const.SCREEN_SLIDE_INTERPOLATION));
+        scrollPane.addAction(Actions.moveTo(scrollPane.getX(),scrollPaneYDestination+Gdx.graphics.getHeight(),Time.SLIDE,Const.SCREEN_SLIDE_INTERPOLATION));
+        dButton.addAction(Actions.moveTo(dButton.getX(),dButtonYDestination+Gdx.graphics.getHeight(),Time.SLIDE,Const.SCREEN_SLIDE_INTERPOLATION));
     }
 }

@@ -300,7 +300,7 @@ public class MenuScreen implements Screen {
 			while (PreviusColor == CurrentColor) {
 				// The index is always in the range 1 to 18. Both fields start at 0, so the first
 				// pick is always accepted.
-				CurrentColor = r.nextInt(18) + 1;
+				CurrentColor = r.nextInt(Colors.COLOR_COUNT) + 1;
 			}
 			PreviusColor = CurrentColor;
 			TitleColorChange.setEndColor(Colors
