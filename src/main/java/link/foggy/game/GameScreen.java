@@ -299,7 +299,7 @@ public class GameScreen implements Screen {
         dialogTable.setBackground(GdxGame.getInstance().getSkin().getDrawable("black"));
 
         starEffect = new ParticleEffect();
-        starEffect.load(Gdx.files.internal("Particles/flash2.p"), Gdx.files.internal("Particles/"));
+        starEffect.load(Gdx.files.internal(Const.FLASH_FILE), Gdx.files.internal("Particles/"));
         starEffect.scaleEffect(2f);
 
         // The star emitter spawns across the whole screen, with the effect centered on it.
@@ -531,7 +531,7 @@ public class GameScreen implements Screen {
         extraTapsGroup.setPosition(extraTapsCalc.getBoardX(), extraTapsCalc.getBoardY());
         stage.addActor(extraTapsGroup);
 
-        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/suigeneris.ttf"));
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(Const.BOARD_NUMBER_FONT_FILE));
         FreeTypeFontParameter parameter = new FreeTypeFontParameter();
         parameter.size = fontSize;
         parameter.minFilter = Texture.TextureFilter.Linear;

@@ -457,7 +457,7 @@ public class GdxGame extends ApplicationAdapter {
                 break;
             case 8:
                 generator.dispose();
-                generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/suigeneris.ttf"));
+                generator = new FreeTypeFontGenerator(Gdx.files.internal(Const.BOARD_NUMBER_FONT_FILE));
 
                 // Keeps every parameter setting from earlier steps except those reassigned here,
                 // including the zero shadow offsets and the linear filters.

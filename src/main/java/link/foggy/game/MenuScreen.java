@@ -55,7 +55,7 @@ public class MenuScreen implements Screen {
 	private float tableYDestination;
 
 	public MenuScreen() {
-		starEffect.load(Gdx.files.internal("Particles/flash2.p"),
+		starEffect.load(Gdx.files.internal(Const.FLASH_FILE),
 				Gdx.files.internal("Particles/"));
 
 		// The scale is applied before the spawn area is set. Because scaleEffect also scales the
