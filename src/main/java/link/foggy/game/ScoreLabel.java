@@ -9,13 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
  */
 public class ScoreLabel extends TextButton {
 	private float currentNumber = 0;
-	private int endNuber = 0;
-	private String s;
+	private int endNumber = 0;
+	private String prefix;
 	private float velocity = 0;
 
 	public ScoreLabel(String text, TextButtonStyle textButtonStyle) {
 		super(text, textButtonStyle);
-		s = "" + text;
+		prefix = "" + text;
 		updateText((int) currentNumber);
 		super.setTouchable(Touchable.disabled);
 	}
@@ -24,14 +24,14 @@ public class ScoreLabel extends TextButton {
 	public void act(float delta) {
 		// The value only counts upward. Any overshoot, or a target below the current value, snaps
 		// to the target on the next frame.
-		if (currentNumber != endNuber) {
+		if (currentNumber != endNumber) {
 
-			if (currentNumber < endNuber) {
+			if (currentNumber < endNumber) {
 				currentNumber += velocity * delta;
 				updateText((int) currentNumber);
 			} else {
 
-				currentNumber = endNuber;
+				currentNumber = endNumber;
 				updateText((int) currentNumber);
 			}
 
@@ -40,15 +40,15 @@ public class ScoreLabel extends TextButton {
 	}
 
 	private void updateText(int score) {
-		setText(s + String.valueOf(score));
+		setText(prefix + String.valueOf(score));
 
 	}
 
 	public void newEndNumber(int newScore) {
-		endNuber = newScore;
-		// The rate is set so the count reaches the target in Time.CELL_SCRORE_UP_MOVE seconds. For
+		endNumber = newScore;
+		// The rate is set so the count reaches the target in Time.ScoreToEndValue seconds. For
 		// example, going from 10 to 50 over 1 s gives 40 per second.
-		velocity = (endNuber - currentNumber) / Time.CELL_SCRORE_UP_MOVE;
+		velocity = (endNumber - currentNumber) / Time.ScoreToEndValue;
 
 	}
 
@@ -57,7 +57,7 @@ public class ScoreLabel extends TextButton {
 	 */
 	public void setCurrentAndEndNumber(int newScore) {
 		currentNumber = newScore;
-		endNuber = newScore;
-		updateText(endNuber);
+		endNumber = newScore;
+		updateText(endNumber);
 	}
 }
