@@ -84,16 +84,16 @@ public class GameScreen implements Screen {
      */
     public static class GameSave {
         public static String save;
-        public static int s1;
-        public static int s3;
-        public static int s7;
+        public static int score;
+        public static int scorex3;
+        public static int scorex7;
         public static int taps;
-        public static void saveGame(String savestring,int s1from,int s3from,int s7from,int TapsFrom) {
+        public static void saveGame(String savestring,int scoreFrom,int scorex3From,int scorex7From,int tapsFrom) {
             save = savestring;
-            taps = TapsFrom;
-            s1 = s1from;
-            s3 = s3from;
-            s7 = s7from;
+            taps = tapsFrom;
+            score = scoreFrom;
+            scorex3 = scorex3From;
+            scorex7 = scorex7From;
         }
     }
 
@@ -116,7 +116,7 @@ public class GameScreen implements Screen {
     private boolean gameendScoreAdd = false;
     private int gameendProcessedNumber = 1;
     private long gameendLastScoreAddTime = 0;
-    private Label dLabel;
+    private Label dialogCaption;
     private Table dialogTable = new Table();
     private Label dialogBest;
     private Label dialogScore;
@@ -149,7 +149,7 @@ public class GameScreen implements Screen {
     private TextButton ShareGame;
     private TextButton btnShowLeaderboards;
     private ScoreLabel scoreLabel;
-    private Label SomeLabel3;
+    private Label boardArea;
     private String newRecordString;
     private String stringDialogScore;
     private String stringDialogBestScore;
@@ -287,8 +287,8 @@ public class GameScreen implements Screen {
         Gdx.input.setInputProcessor(inputMultiplexer);
     }
 
-    private Image im;
-    private Image im2;
+    private Image dialogTopLine;
+    private Image dialogBottomLine;
     private float tableYDestination;
     private float extraTapsGroupYDestination;
     private float gameBoardYDestination;
@@ -359,17 +359,17 @@ public class GameScreen implements Screen {
         dialogLinePixPixmap.setColor(Color.DARK_GRAY);
         dialogLinePixPixmap.fill();
 
-        im = new Image(new Texture(dialogLinePixPixmap));
-        im2 = new Image(new Texture(dialogLinePixPixmap));
+        dialogTopLine = new Image(new Texture(dialogLinePixPixmap));
+        dialogBottomLine = new Image(new Texture(dialogLinePixPixmap));
         dialogLinePixPixmap.dispose();
 
         dialogTable.setWidth(Dwidth);
 
         NextString = GdxGame.getInstance().getLocalizedString("Next");
         youSolvedString = GdxGame.getInstance().getLocalizedString("GameOver");
-        dLabel = new Label(youSolvedString, GdxGame.getInstance().dialogCaptionStyle);
-        dLabel.setWrap(true);
-        dLabel.setAlignment(Align.center);
+        dialogCaption = new Label(youSolvedString, GdxGame.getInstance().dialogCaptionStyle);
+        dialogCaption.setWrap(true);
+        dialogCaption.setAlignment(Align.center);
         dialogBest = new Label("dialogMove1", GdxGame.getInstance().timemovesLabelStyle);
         dialogBest.setAlignment(Align.center);
         dialogBest.setColor(Colors.getStaticColor(3));
@@ -377,8 +377,8 @@ public class GameScreen implements Screen {
         dialogScore.setAlignment(Align.center);
         dialogScore.setColor(Colors.getStaticColor(1));
 
-        dialogTable.add(im).width(Dwidth).height(Sizes.MHelpBevelHiegth).colspan(2).row();
-        dialogTable.add(dLabel).width(Dwidth * 0.9f).padTop(Sizes.GDialogButtonPad).colspan(2).row();
+        dialogTable.add(dialogTopLine).width(Dwidth).height(Sizes.MHelpBevelHiegth).colspan(2).row();
+        dialogTable.add(dialogCaption).width(Dwidth * 0.9f).padTop(Sizes.GDialogButtonPad).colspan(2).row();
         dialogTable.add(dialogScore).width(Dwidth * 0.9f).padTop(Sizes.GDialogButtonPad).padBottom(Sizes.GDialogButtonPad).colspan(2).row();
         dialogTable.add(dialogBest).width(Dwidth * 0.9f).padBottom(Sizes.GDialogButtonPad).colspan(2).row();
 
@@ -413,13 +413,13 @@ public class GameScreen implements Screen {
         dialogTable.add(MoreGames).size(Gdx.graphics.getWidth() * 0.45f, Sizes.GDialogButtonSize*1.5f).padBottom(Sizes.GDialogButtonPad).left();
         dialogTable.add(ShareGame).size(Gdx.graphics.getWidth() * 0.45f, Sizes.GDialogButtonSize*1.5f).padBottom(Sizes.GDialogButtonPad).right().row();
         dialogTable.add(SolvDialNext).size(Gdx.graphics.getWidth(), Sizes.GDialogButtonSize).padBottom(Sizes.GDialogButtonPad).center().colspan(2).row();
-        dialogTable.add(im2).width(Gdx.graphics.getWidth()).height(Sizes.MHelpBevelHiegth).colspan(2);
+        dialogTable.add(dialogBottomLine).width(Gdx.graphics.getWidth()).height(Sizes.MHelpBevelHiegth).colspan(2);
 
         scoreLabel = new ScoreLabel(GdxGame.getInstance().getLocalizedString("Score"), GdxGame.getInstance().smallButtonStyle);
         scoreLabel.setColor(Colors.getButtonColor(2));
 
-        SomeLabel3 = new Label(null, GdxGame.getInstance().timemovesLabelStyle);
-        SomeLabel3.setColor(Color.GREEN);
+        boardArea = new Label(null, GdxGame.getInstance().timemovesLabelStyle);
+        boardArea.setColor(Color.GREEN);
 
         newRecordString = GdxGame.getInstance().getLocalizedString("NewRecord");
         stringDialogScore = GdxGame.getInstance().getLocalizedString("ScoreDialog")+"  ";
@@ -453,26 +453,26 @@ public class GameScreen implements Screen {
             }
         });
 
-        Label SomeLabel2 = new Label("", GdxGame.getInstance().timemovesLabelStyle);
+        Label extraTapsArea = new Label("", GdxGame.getInstance().timemovesLabelStyle);
 
         table.row().padTop(Sizes.GButtonsTopPadding);
         table.add(scoreLabel).left().height(Sizes.GDialogButtonSize*1.5f).width(Gdx.graphics.getWidth()*0.4f);
         table.add(bestscoreLabel).height(Sizes.GDialogButtonSize*1.5f).right().width(Gdx.graphics.getWidth()*0.4f);
         table.row().padTop(Sizes.GLabelButtonPadding);
-        table.add(SomeLabel2).height(Sizes.ButtonSize).fillX().colspan(2);
+        table.add(extraTapsArea).height(Sizes.ButtonSize).fillX().colspan(2);
         table.row();
-        table.add(SomeLabel3).expand().colspan(2).center().fill().padBottom(Sizes.BannerHeigth);
+        table.add(boardArea).expand().colspan(2).center().fill().padBottom(Sizes.BannerHeigth);
 
         stage.addActor(table);
 
-        // Layout must run before SomeLabel3 and SomeLabel2 are read, because their bounds decide
+        // Layout must run before boardArea and extraTapsArea are read, because their bounds decide
         // where the board and tap row go.
         table.invalidate();
         table.validate();
 
-        boardCalc.SetParams(SomeLabel3.getWidth(), SomeLabel3.getHeight(), gameSize, gameSize,
-                Sizes.CELL_MARGINS, Sizes.CELL_MARGINS, SomeLabel3.getX(),
-                SomeLabel3.getY());
+        boardCalc.SetParams(boardArea.getWidth(), boardArea.getHeight(), gameSize, gameSize,
+                Sizes.CELL_MARGINS, Sizes.CELL_MARGINS, boardArea.getX(),
+                boardArea.getY());
         boardCalc.SetSquare(true);
         boardCalc.Calculate();
 
@@ -481,8 +481,8 @@ public class GameScreen implements Screen {
         extraTapsCalc = new BoardCalculator();
         // The tap row is one row of maxExtraTaps cells, placed just above the board plus the label
         // padding.
-        extraTapsCalc.SetParams(SomeLabel2.getWidth(), SomeLabel2.getHeight(), 1, maxExtraTaps,
-                Sizes.CELL_MARGINS, Sizes.CELL_MARGINS, SomeLabel2.getX(),
+        extraTapsCalc.SetParams(extraTapsArea.getWidth(), extraTapsArea.getHeight(), 1, maxExtraTaps,
+                Sizes.CELL_MARGINS, Sizes.CELL_MARGINS, extraTapsArea.getX(),
                 boardCalc.getBoardY()+boardCalc.getBoardHeight()+Sizes.GLabelButtonPadding);
         extraTapsCalc.SetSquare(false);
         extraTapsCalc.Calculate();
@@ -619,7 +619,7 @@ public class GameScreen implements Screen {
         dialogTable.validate();
 
         // The dialog height runs from the top rule down to the bottom rule.
-        dialogTable.setHeight(im.getTop()-im2.getY());
+        dialogTable.setHeight(dialogTopLine.getTop()-dialogBottomLine.getY());
 
         // Centers the dialog in the space above the banner. Screen 1280, dialog 600 and banner 100
         // give y = 290.
@@ -764,7 +764,7 @@ public class GameScreen implements Screen {
 
         // Title color cycles every 0.5s: white, then static colors 1 to 3 in turn, with white
         // between each.
-        if (dLabel.getActions().size==0) {
+        if (dialogCaption.getActions().size==0) {
 
             titleColorChange = Actions.action(ColorAction.class);
             titleColorChange.setDuration(Time.SOLVED_FLASH);
@@ -782,7 +782,7 @@ public class GameScreen implements Screen {
                 toWhite = true;
             }
 
-            dLabel.addAction(titleColorChange);
+            dialogCaption.addAction(titleColorChange);
         }
 
         // The save snapshot is refreshed only once the board has settled, so a pause mid-animation
@@ -871,8 +871,8 @@ public class GameScreen implements Screen {
         boardLabelStyle22.font.dispose();
         boardLabelStyle100.font.dispose();
         font2.dispose();
-        ((TextureRegionDrawable) im.getDrawable()).getRegion().getTexture().dispose();
-        ((TextureRegionDrawable) im2.getDrawable()).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) dialogTopLine.getDrawable()).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) dialogBottomLine.getDrawable()).getRegion().getTexture().dispose();
     }
 
     /**
@@ -1151,11 +1151,11 @@ public class GameScreen implements Screen {
         score += (maxNumber*PuzzleNumber);
         scorex3 = score*3;
         scorex7 = score*7;
-        CellScoreLabel computed = GdxGame.getInstance().cellScoreLabelPool.obtain();
-        computed.setText(String.valueOf(maxNumber*PuzzleNumber));
-        computed.setPosition(boardCalc.getCellX(X, Y)+boardCalc.getBoardX(),boardCalc.getCellY(X, Y)+boardCalc.getBoardY());
-        computed.init(Colors.getStaticColor(PuzzleNumber));
-        stage.addActor(computed);
+        CellScoreLabel cellScoreLabel = GdxGame.getInstance().cellScoreLabelPool.obtain();
+        cellScoreLabel.setText(String.valueOf(maxNumber*PuzzleNumber));
+        cellScoreLabel.setPosition(boardCalc.getCellX(X, Y)+boardCalc.getBoardX(),boardCalc.getCellY(X, Y)+boardCalc.getBoardY());
+        cellScoreLabel.init(Colors.getStaticColor(PuzzleNumber));
+        stage.addActor(cellScoreLabel);
         scoreLabel.newEndNumber(score);
         if (bestScore < score) {
             bestScore = score;
@@ -1172,12 +1172,12 @@ public class GameScreen implements Screen {
         score += (maxNumber*cells2D[X][Y].getNumber());
         scorex3 = score*3;
         scorex7 = score*7;
-        CellScoreLabel computed = GdxGame.getInstance().cellScoreLabelPool.obtain();
-        computed.setText(String.valueOf(maxNumber*cells2D[X][Y].getNumber()));
-        computed.setPosition(boardCalc.getCellX(X, Y)+boardCalc.getBoardX(),boardCalc.getCellY(X, Y)+boardCalc.getBoardY());
-        computed.init(Colors.getStaticColor(cells2D[X][Y].getNumber()));
+        CellScoreLabel cellScoreLabel = GdxGame.getInstance().cellScoreLabelPool.obtain();
+        cellScoreLabel.setText(String.valueOf(maxNumber*cells2D[X][Y].getNumber()));
+        cellScoreLabel.setPosition(boardCalc.getCellX(X, Y)+boardCalc.getBoardX(),boardCalc.getCellY(X, Y)+boardCalc.getBoardY());
+        cellScoreLabel.init(Colors.getStaticColor(cells2D[X][Y].getNumber()));
         cells2D[X][Y].setVisible(false);
-        stage.addActor(computed);
+        stage.addActor(cellScoreLabel);
         scoreLabel.newEndNumber(score);
         if (bestScore < score) {
             bestScore = score;
@@ -1297,7 +1297,7 @@ public class GameScreen implements Screen {
     }
 
     private void makeSave() {
-        GdxGame.getInstance().saveGame(GameSave.save, GameSave.s1, GameSave.s3, GameSave.s7, GameSave.taps);
+        GdxGame.getInstance().saveGame(GameSave.save, GameSave.score, GameSave.scorex3, GameSave.scorex7, GameSave.taps);
     }
 
     /**
