@@ -25,8 +25,8 @@ public class DesktopLauncher implements GdxGame.GameListener {
     }
 
     @Override
-    public void newMaxNumber(int nmc) {
-        platform.newMaxNumber(nmc);
+    public void newMaxNumber(int maxNumber) {
+        platform.newMaxNumber(maxNumber);
     }
 
     @Override
@@ -35,8 +35,8 @@ public class DesktopLauncher implements GdxGame.GameListener {
     }
 
     @Override
-    public void submitScore(int mc, int mm) {
-        platform.submitScore(mc, mm);
+    public void submitScore(int bestScore, int maxNumber) {
+        platform.submitScore(bestScore, maxNumber);
     }
 
     @Override

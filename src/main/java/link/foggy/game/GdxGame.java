@@ -82,11 +82,11 @@ public class GdxGame extends ApplicationAdapter {
     public static interface GameListener {
         public void exitApp();
 
-        public void newMaxNumber(int nmc);
+        public void newMaxNumber(int maxNumber);
 
         public void lowFPS();
 
-        public void submitScore(int mc, int mm);
+        public void submitScore(int bestScore, int maxNumber);
 
         public void showLeaderBoards();
 
@@ -299,12 +299,12 @@ public class GdxGame extends ApplicationAdapter {
         return strings.get(key);
     }
 
-    public void newMaxNumber(int nmc) {
-        gameListener.newMaxNumber(nmc);
+    public void newMaxNumber(int maxNumber) {
+        gameListener.newMaxNumber(maxNumber);
     }
 
-    public void submitScore(int mc, int mm) {
-        gameListener.submitScore(mc, mm);
+    public void submitScore(int bestScore, int maxNumber) {
+        gameListener.submitScore(bestScore, maxNumber);
     }
 
     public void showLeaderBoards() {
@@ -331,8 +331,8 @@ public class GdxGame extends ApplicationAdapter {
         return skinTap;
     }
 
-    public void updateMaxScore(int c) {
-        savedData.putInteger("MaxScore", c);
+    public void updateMaxScore(int score) {
+        savedData.putInteger("MaxScore", score);
         savedData.flush();
     }
 
@@ -535,16 +535,16 @@ public class GdxGame extends ApplicationAdapter {
 
     public boolean closeDialog;
 
-    public void saveGame(String saveString, int value1, int value2, int value3, int value4) {
+    public void saveGame(String saveString, int score, int scorex3, int scorex7, int taps) {
         // The resume flag is always written, but board data only when resuming is possible. Older
         // board values may remain, gated by this flag.
         savedData.putBoolean("canResume2", canResume);
         if (canResume) {
             savedData.putString("saveString", saveString);
-            savedData.putInteger("value1", value1);
-            savedData.putInteger("value2", value2);
-            savedData.putInteger("value3", value3);
-            savedData.putInteger("value4", value4);
+            savedData.putInteger("value1", score);
+            savedData.putInteger("value2", scorex3);
+            savedData.putInteger("value3", scorex7);
+            savedData.putInteger("value4", taps);
         }
 
         savedData.flush();
