@@ -9,24 +9,24 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  */
 public class ExtraTapView extends Image {
 
-    private boolean hasExtraTapbool = true;
+    private boolean hasExtraTap = true;
     private float width;
     private float height;
 
     public boolean hasExtraTap() {
-        return hasExtraTapbool;
+        return hasExtraTap;
     }
 
     /**
      * Shrinks the width to 0 over 0.12 s and keeps the height, so the image collapses sideways.
      */
     public void loseTap() {
-        hasExtraTapbool = false;
+        hasExtraTap = false;
         addAction(Actions.sizeTo(0,height,0.12f));
     }
 
     public void earnTap() {
-        hasExtraTapbool = true;
+        hasExtraTap = true;
         addAction(Actions.sizeTo(width,height,0.12f));
     }
     
@@ -39,7 +39,7 @@ public class ExtraTapView extends Image {
     	// Clears resize animations first, so a running shrink cannot override the restored size.
     	this.getActions().clear();
     	setSize(width, height);
-    	hasExtraTapbool = true;
+    	hasExtraTap = true;
     }
 
 }

@@ -8,7 +8,7 @@ public class Sizes {
 	public static float BannerHeigth = 30;
 	public static float BACKGROUD_SCALE = 2.0f;
 
-	public static float GScaleFact0r = 1f;
+	public static float GScaleFactor = 1f;
 	public static float GLabelButtonPadding = 10;
 	public static float GBuLabLRPadding = 5;
 	public static float GButtonsTopPadding = 10;
