@@ -117,8 +117,8 @@ public class Colors {
             }
         } else {
             // values from 20 up use a muted palette picked by the last digit
-            int colorCaseN = find(colorCase);
-            Gdx.app.log("find(i)", String.valueOf(colorCaseN));
+            int colorCaseN = lastDigit(colorCase);
+            Gdx.app.log("lastDigit(i)", String.valueOf(colorCaseN));
             switch (colorCaseN) {
                 case 0:
                     currentColor = parseColor("#5a5f4c");// dark olive
@@ -150,7 +150,7 @@ public class Colors {
                 case 9:
                     currentColor = parseColor("#434962");
                     break;
-                // Never reached, because find returns 0–9 for any value of 20 or more.
+                // Never reached, because lastDigit returns 0–9 for any value of 20 or more.
                 default:
                     break;
             }
@@ -313,7 +313,7 @@ public class Colors {
      * Values below 10, negatives included, are returned unchanged. Otherwise this gives the last
      * decimal digit, e.g. 45 gives 5 and 230 gives 0.
      */
-    public static int find(int x) {
+    public static int lastDigit(int x) {
     	if (x < 10) return x;
     	if (x < 100) return Math.abs(x % 10);
     	return Math.abs(Math.abs(x % 10) % 10);

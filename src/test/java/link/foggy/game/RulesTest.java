@@ -78,9 +78,9 @@ public class RulesTest {
         assertEquals(new Color(0, 1, 128 / 255f, 64 / 255f), Colors.parseColor("00FF8040"));
         assertNull(Colors.parseColor("FF80"));
 
-        assertEquals(7, Colors.find(7));
-        assertEquals(5, Colors.find(45));
-        assertEquals(0, Colors.find(230));
+        assertEquals(7, Colors.lastDigit(7));
+        assertEquals(5, Colors.lastDigit(45));
+        assertEquals(0, Colors.lastDigit(230));
     }
 
     @Test
