@@ -69,7 +69,7 @@ public class BoardCalculator {
      * ActualMarginX 20.
      */
     public float CalculateFixedWidth() {
-        CellWidth = (Params.width - Params.cellmargins * (Params.columns - 1) - Params.margins * 2) / (float) Params.columns;
+        CellWidth = (Params.width - Params.cellmargins * (Params.columns - 1) - Params.margins * 2) / Params.columns;
         CellHeigth = CellWidth;
         Params.heigth = Params.margins * 2 + Params.cellmargins * (Params.rows - 1) + CellHeigth * Params.rows;
         ActualMarginX = (Params.width - CellWidth * Params.columns - Params.cellmargins * (Params.columns - 1)) / 2.0f;
