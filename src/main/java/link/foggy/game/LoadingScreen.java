@@ -30,8 +30,8 @@ public class LoadingScreen implements Screen
         params.characters = "Misty.Example";
         BitmapFont                  LoadingScreenFont = generator.generateFont(params);
         generator.dispose();
-        Label.LabelStyle LabelStyle = new Label.LabelStyle(LoadingScreenFont, Color.LIGHT_GRAY);
-        FoggyLink = new Label("Misty.Example", LabelStyle);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(LoadingScreenFont, Color.LIGHT_GRAY);
+        FoggyLink = new Label("Misty.Example", labelStyle);
         FoggyLink.setFillParent(true);
         FoggyLink.setAlignment(Align.center);
 
