@@ -1,7 +1,7 @@
 package link.foggy.game;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  * The backdrop behind the menu, help and game screens: one pixel in the background colour,
  * stretched across the whole window.
  */
-public class BackgroundScreen implements Screen {
+public class BackgroundScreen extends ScreenAdapter {
     private SpriteBatch batch = new SpriteBatch();
     private Texture backTexture;
 
@@ -27,26 +27,6 @@ public class BackgroundScreen implements Screen {
         batch.begin();
         batch.draw(backTexture, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         batch.end();
-    }
-
-    @Override
-    public void show() {
-    }
-
-    @Override
-    public void resize(int width, int height) {
-    }
-
-    @Override
-    public void pause() {
-    }
-
-    @Override
-    public void resume() {
-    }
-
-    @Override
-    public void hide() {
     }
 
     @Override
